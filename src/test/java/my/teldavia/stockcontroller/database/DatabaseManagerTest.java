@@ -1,0 +1,93 @@
+package my.teldavia.stockcontroller.database;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import my.teldavia.stockcontroller.object.Analysis;
+import my.teldavia.stockcontroller.object.Report;
+import my.teldavia.stockcontroller.object.ReportList;
+import my.teldavia.stockcontroller.object.Stock;
+import my.teldavia.stockcontroller.utils.Constants;
+
+/** The rules the jobs rest on, as DatabaseManager keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseManagerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final DatabaseManager database = new DatabaseManager(context);
+
+    static Stock stock(String name, String code, String quantity, String purchasePrice, String salePrice) {
+        Stock stock = new Stock();
+        stock.setName(name);
+        stock.setCode(code);
+        stock.setQuantity(quantity);
+        stock.setPurchasePrice(purchasePrice);
+        stock.setSalePrice(salePrice);
+        return stock;
+    }
+
+    static Stock movement(String code, String quantity) {
+        Stock stock = new Stock();
+        stock.setCode(code);
+        stock.setQuantity(quantity);
+        stock.setDescription("move");
+        return stock;
+    }
+
+    @Test
+    public void newStockChecksInformationThenCodeThenFormat() {
+        assertEquals(Constants.SUCCESSFUL, database.newStock(stock("Apple", "A1", "10", "2", "")));
+        assertEquals(Constants.INCOMPLETE_INFORMATION, database.newStock(null));
+        assertEquals(Constants.INCOMPLETE_INFORMATION, database.newStock(stock("Pear", "A1", "", "x", "")));
+        assertEquals(Constants.USED_STOCK_CODE, database.newStock(stock("Pear", "A1", "x", "", "")));
+        assertEquals(Constants.FORMAT_NOT_CORRECT, database.newStock(stock("Pear", "P1", "1", "", "3,5")));
+        assertEquals(1, database.listAllStock().size());
+    }
+
+    @Test
+    public void stockOutRefusesMoreThanStockAndUnknownCodes() {
+        database.newStock(stock("Apple", "A1", "10", "", ""));
+        assertEquals(-5, database.stockIn(movement("B1", "1")));
+        assertEquals(-5, database.stockOut(movement("B1", "1")));
+        assertEquals(-4, database.stockOut(movement("A1", "10.5")));
+        assertEquals(1, database.stockOut(movement("A1", "10")));
+        assertEquals(0.0, Double.parseDouble(database.getStock("A1").getQuantity()), 0);
+        assertEquals(2, database.listAllReport("A1").size());
+    }
+
+    @Test
+    public void movementsAddUpPerProductInHistoryAndPeriodTables() {
+        database.newStock(stock("Apple", "A1", "10", "2", "3"));
+        database.newStock(stock("Pear", "P1", "1", "5", "8"));
+        database.stockIn(movement("A1", "5"));
+        database.stockOut(movement("A1", "4"));
+        database.stockOut(movement("P1", "1"));
+
+        ArrayList<Report> history = database.listAllReport("A1");
+        assertEquals(3, history.size());
+        assertEquals("move", history.get(0).getDescription());
+        assertEquals("-4.0", history.get(0).getQuantity());
+        assertEquals("5", history.get(1).getQuantity());
+
+        for (Analysis period : new Analysis[]{database.listDailyRepots(), database.listWeeklyRepots(),
+                database.listMonthlyRepots()}) {
+            assertEquals(2, period.getList().size());
+            ReportList apple = period.getList().get(0);
+            assertEquals("Apple", apple.getName());
+            assertEquals(15.0, Double.parseDouble(apple.getTotalIn()), 0);
+            assertEquals(4.0, Double.parseDouble(apple.getTotalOut()), 0);
+            assertEquals(30.0, Double.parseDouble(apple.getTotalMoneyIn()), 0);
+            assertEquals(12.0, Double.parseDouble(apple.getTotalMoneyOut()), 0);
+            assertEquals(35.0, period.getTotalInMoney(), 0);
+            assertEquals(20.0, period.getTotalOutMoney(), 0);
+        }
+    }
+}
