@@ -268,9 +268,9 @@ public class DatabaseManager {
         ArrayList<Stock> stock_list = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        // The text quantity is cast to REAL so that "10" sorts above "9". A plain text sort would
-        // put "9" first.
-        String query = "SELECT  * FROM urun_2 ORDER BY cast(urun_adet as REAL) DESC";
+        // The text quantity is cast to REAL so that "9" sorts above "10". A plain text sort would
+        // put "10" first.
+        String query = "SELECT  * FROM urun_2 ORDER BY cast(urun_adet as REAL) ASC";
 
         Cursor cursor = db.rawQuery(query, null);
 
@@ -295,7 +295,7 @@ public class DatabaseManager {
         ArrayList<Stock> stock_list = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        String query = "SELECT  * FROM urun_2 ORDER BY cast(urun_adet as REAL) ASC";
+        String query = "SELECT  * FROM urun_2 ORDER BY cast(urun_adet as REAL) DESC";
 
         Cursor cursor = db.rawQuery(query, null);
 
