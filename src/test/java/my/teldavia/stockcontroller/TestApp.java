@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import my.teldavia.stockcontroller.object.Stock;
 import my.teldavia.stockcontroller.utils.Constants;
 
 /**
@@ -108,5 +109,23 @@ public final class TestApp {
         Intent result = new Intent().putExtra("SCAN_RESULT", contents);
         activity.onActivityResult(IntentIntegrator.REQUEST_CODE, android.app.Activity.RESULT_OK, result);
         idle();
+    }
+
+    public static Stock stock(String name, String code, String quantity, String purchasePrice, String salePrice) {
+        Stock stock = new Stock();
+        stock.setName(name);
+        stock.setCode(code);
+        stock.setQuantity(quantity);
+        stock.setPurchasePrice(purchasePrice);
+        stock.setSalePrice(salePrice);
+        return stock;
+    }
+
+    public static Stock movement(String code, String quantity) {
+        Stock stock = new Stock();
+        stock.setCode(code);
+        stock.setQuantity(quantity);
+        stock.setDescription("move");
+        return stock;
     }
 }

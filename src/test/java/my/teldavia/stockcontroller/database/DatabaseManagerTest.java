@@ -1,6 +1,8 @@
 package my.teldavia.stockcontroller.database;
 
 import static org.junit.Assert.assertEquals;
+import static my.teldavia.stockcontroller.TestApp.movement;
+import static my.teldavia.stockcontroller.TestApp.stock;
 
 import android.content.Context;
 
@@ -23,24 +25,6 @@ public class DatabaseManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final DatabaseManager database = new DatabaseManager(context);
-
-    static Stock stock(String name, String code, String quantity, String purchasePrice, String salePrice) {
-        Stock stock = new Stock();
-        stock.setName(name);
-        stock.setCode(code);
-        stock.setQuantity(quantity);
-        stock.setPurchasePrice(purchasePrice);
-        stock.setSalePrice(salePrice);
-        return stock;
-    }
-
-    static Stock movement(String code, String quantity) {
-        Stock stock = new Stock();
-        stock.setCode(code);
-        stock.setQuantity(quantity);
-        stock.setDescription("move");
-        return stock;
-    }
 
     @Test
     public void newStockChecksInformationThenCodeThenFormat() {
@@ -89,5 +73,22 @@ public class DatabaseManagerTest {
             assertEquals(35.0, period.getTotalInMoney(), 0);
             assertEquals(20.0, period.getTotalOutMoney(), 0);
         }
+    }
+
+    @Test
+    public void historyPagesAreTwentyFiveRowsNewestFirstWithoutOverlap() {
+        database.newStock(stock("Apple", "A1", "0", "", ""));
+        database.newStock(stock("Pear", "P1", "0", "", ""));
+        for (int i = 1; i <= 29; i++) {
+            database.stockIn(movement("A1", Integer.toString(i)));
+        }
+        ArrayList<Report> first = database.listAllReportDynamic(0, "A1");
+        ArrayList<Report> second = database.listAllReportDynamic(25, "A1");
+        assertEquals(25, first.size());
+        assertEquals("29", first.get(0).getQuantity());
+        assertEquals(5, second.size());
+        assertEquals("4", second.get(0).getQuantity());
+        assertEquals("Stock Inserted", second.get(4).getDescription());
+        assertEquals(0, database.listAllReportDynamic(50, "A1").size());
     }
 }
