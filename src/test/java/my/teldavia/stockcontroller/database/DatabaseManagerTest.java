@@ -5,6 +5,8 @@ import static my.teldavia.stockcontroller.TestApp.movement;
 import static my.teldavia.stockcontroller.TestApp.stock;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +92,28 @@ public class DatabaseManagerTest {
         assertEquals("4", second.get(0).getQuantity());
         assertEquals("Stock Inserted", second.get(4).getDescription());
         assertEquals(0, database.listAllReportDynamic(50, "A1").size());
+    }
+
+    @Test
+    public void updateRecordsQuantityChangesAndMovesEveryTableToTheNewCode() {
+        database.newStock(stock("Apple", "A1", "10", "", ""));
+        database.updateStock(stock("Apple", "A1", "10", "1", ""), "A1");
+        assertEquals(1, database.listAllReport("A1").size());
+
+        database.updateStock(stock("Red Apple", "R1", "7", "1", ""), "A1");
+        ArrayList<Report> history = database.listAllReport("R1");
+        assertEquals(2, history.size());
+        assertEquals("Stock Quantity Updated", history.get(0).getDescription());
+        assertEquals("7", history.get(0).getQuantity());
+        assertEquals(0, database.listAllReport("A1").size());
+        SQLiteDatabase db = new Database(context).getReadableDatabase();
+        for (String table : new String[]{"gunluk_2", "haftalik_2", "aylik_2"}) {
+            String prefix = table.substring(0, table.length() - 1);
+            Cursor cursor = db.rawQuery("SELECT * FROM " + table + " WHERE " + prefix + "urun_kodu = ? AND "
+                    + prefix + "urun_adi = ?", new String[]{"R1", "Red Apple"});
+            assertEquals(table, 1, cursor.getCount());
+            cursor.close();
+        }
+        db.close();
     }
 }
