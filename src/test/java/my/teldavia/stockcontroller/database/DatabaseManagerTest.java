@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static my.teldavia.stockcontroller.TestApp.movement;
 import static my.teldavia.stockcontroller.TestApp.stock;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -115,5 +116,34 @@ public class DatabaseManagerTest {
             cursor.close();
         }
         db.close();
+    }
+
+    private void periodRow(String prefix, String code, String date) {
+        ContentValues row = new ContentValues();
+        row.put(prefix + "urun_adi", "Old");
+        row.put(prefix + "urun_kodu", code);
+        for (String column : new String[]{"t_giris", "t_cikis", "p_giris", "p_cikis"}) {
+            row.put(prefix + column, "1");
+        }
+        row.put(prefix + "tarih", date);
+        SQLiteDatabase db = new Database(context).getWritableDatabase();
+        db.insert(prefix.replace("_", "_2"), null, row);
+        db.close();
+    }
+
+    @Test
+    public void aNewDayWeekOrMonthStartsItsTableAfresh() {
+        periodRow("gunluk_", "O1", "99");
+        periodRow("haftalik_", "O1", "99");
+        periodRow("aylik_", "O1", "99");
+        database.newStock(stock("Apple", "A1", "10", "2", ""));
+        database.stockIn(movement("A1", "1"));
+
+        for (Analysis period : new Analysis[]{database.listDailyRepots(), database.listWeeklyRepots(),
+                database.listMonthlyRepots()}) {
+            assertEquals(1, period.getList().size());
+            assertEquals("Apple", period.getList().get(0).getName());
+            assertEquals(22.0, period.getTotalInMoney(), 0);
+        }
     }
 }
