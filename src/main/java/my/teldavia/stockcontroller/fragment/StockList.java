@@ -128,9 +128,8 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Indexes arraylist rather than the adapter, so the position refers to the
-                // unfiltered list only while no search text is applied.
-                showStockDetail(arraylist.get(position).getCode());
+                // Reads the row the adapter shows, which stays right after a sort and a search.
+                showStockDetail(adapter.getItem(position).getCode());
             }
         });
 

@@ -75,6 +75,11 @@ public class StockListTest {
         assertEquals("Banana Pear Apple", names(list));
         tap(screen, R.id.decreseButton);
         assertEquals("Apple Pear Banana", names(list));
+
+        type(screen, R.id.searchStock, "pe");
+        list.performItemClick(null, 0, 0);
+        TestApp.idle();
+        assertEquals("Pear", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.stockName)).getText().toString());
     }
 
     private Dialog detail(String name) {
