@@ -18,11 +18,15 @@ import my.teldavia.stockcontroller.object.Analysis;
  */
 public class DailyFragment extends Fragment {
 
+    Analysis report(DatabaseManager databaseManager) {
+        return databaseManager.listDailyRepots();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_pager_report, container, false);
 
-        Analysis analysis = new DatabaseManager(getActivity()).listDailyRepots();
+        Analysis analysis = report(new DatabaseManager(getActivity()));
 
         ((TextView) view.findViewById(R.id.balance)).setText(analysis.getTotalOutMoney() - analysis.getTotalInMoney() + "");
         ((TextView) view.findViewById(R.id.stockInPrice)).setText(analysis.getTotalInMoney() + "");
