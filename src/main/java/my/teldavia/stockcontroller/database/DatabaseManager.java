@@ -116,9 +116,9 @@ public class DatabaseManager {
         String selection = null;
         String[] selectionArgs = null;
 
-        // An empty code leaves the selection null, so the query counts all products. The method
+        // A null code leaves the selection null, so the query counts all products. The method
         // then returns true whenever the table has any row.
-        if(!TextUtils.isEmpty(code))
+        if(code != null)
         {
             selection = "urun_kodu= ?";
             selectionArgs = new String[] {code};
@@ -151,7 +151,7 @@ public class DatabaseManager {
 
     /**
      * Returns 1 on success, -2 when name, code or quantity is empty, -3 when the code already
-     * exists, and -5 when the quantity or a non-empty price is not a number. The checks run in
+     * exists, and -6 when the quantity or a non-empty price is not a number. The checks run in
      * that order, so the first failure determines the code.
      */
     public int newStock(Stock stock)
@@ -159,7 +159,7 @@ public class DatabaseManager {
         //1 all good
         //-2 missing information
         //-3 code exist in another stock
-        //-5 number format incorrect
+        //-6 number format incorrect
 
         if(!isStockInformationEmpty(stock))
         {
@@ -175,7 +175,7 @@ public class DatabaseManager {
             {
                 if(!isStockFormatCorrect(stock))
                 {
-                    return -5;
+                    return -6;
                 }
                 else
                 {
@@ -315,21 +315,33 @@ public class DatabaseManager {
         return stock_list;
     }
 
-    public void updateStock(Stock stock, String previousCode)
+    /**
+     * Returns 1 on success, -2 when name, code or quantity is empty, -5 when no stock has
+     * previousCode, -3 when the new code belongs to another stock, and -6 when the quantity or a
+     * non-empty price is not a number. Nothing is written on a failure.
+     */
+    public int updateStock(Stock stock, String previousCode)
     {
         // The name "isStockInformationEmpty" returns true when name, code and quantity are all
         // non-empty, so a false result here means required data is missing.
         if(!isStockInformationEmpty(stock))
         {
-            return;
+            return -2;
         }
         else
         {
-            // The lookup uses the previous code because the row is still stored under it. If no
-            // row is found, the edit is silently dropped.
+            // The lookup uses the previous code because the row is still stored under it.
             if(!isStockCodeExist(previousCode))
             {
-                return;
+                return -5;
+            }
+            else if(!stock.getCode().equals(previousCode) && isStockCodeExist(stock.getCode()))
+            {
+                return -3;
+            }
+            else if(!isStockFormatCorrect(stock))
+            {
+                return -6;
             }
             else
             {
@@ -369,6 +381,8 @@ public class DatabaseManager {
                 updateDailyReport(stock, previousCode);
                 updateWeeklyReport(stock, previousCode);
                 updateMonthlyReport(stock, previousCode);
+
+                return 1;
             }
         }
     }

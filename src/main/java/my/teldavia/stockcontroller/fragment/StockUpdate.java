@@ -18,6 +18,7 @@ import com.google.zxing.integration.android.IntentResult;
 import my.teldavia.stockcontroller.R;
 import my.teldavia.stockcontroller.database.DatabaseManager;
 import my.teldavia.stockcontroller.object.Stock;
+import my.teldavia.stockcontroller.utils.Constants;
 
 import pleasewait.teldavia.alertview.AlertListener;
 import pleasewait.teldavia.alertview.AlertMessage;
@@ -82,12 +83,17 @@ public class StockUpdate extends Fragment {
                             public void onAccepted() {
                                 // The old code is passed as the key, so the row is found even when
                                 // its code changes.
-                                databaseManager.updateStock(updateStock, stockCode);
+                                int result = databaseManager.updateStock(updateStock, stockCode);
+                                if (result != Constants.SUCCESSFUL) {
+                                    new AlertMessage(getContext(), "Alert", result == Constants.FORMAT_NOT_CORRECT ? Constants.MESSAGE_FORMAT : Constants.MESSAGE_UNKNOWN_CODE);
+                                    return;
+                                }
                                 new AlertMessage(getContext(), "Message", "Successful");
 
                                 // Cleared after a save so a later tap does not target the stock
                                 // that was just updated; with empty fields a second tap only shows
-                                // the required-fields alert.
+                                // the required-fields alert, and with filled ones the unknown-code
+                                // alert.
                                 stockCode = "";
 
                                 name.getText().clear();
@@ -113,7 +119,11 @@ public class StockUpdate extends Fragment {
                             new AlertMessage(getContext(), "Stock Manager", "Are you sure to update stock?", new AlertListener() {
                                 @Override
                                 public void onAccepted() {
-                                    databaseManager.updateStock(updateStock, stockCode);
+                                    int result = databaseManager.updateStock(updateStock, stockCode);
+                                    if (result != Constants.SUCCESSFUL) {
+                                        new AlertMessage(getContext(), "Alert", result == Constants.FORMAT_NOT_CORRECT ? Constants.MESSAGE_FORMAT : Constants.MESSAGE_UNKNOWN_CODE);
+                                        return;
+                                    }
                                     new AlertMessage(getContext(), "Message", "Successful");
 
                                     stockCode = "";

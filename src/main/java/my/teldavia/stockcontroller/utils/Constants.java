@@ -41,7 +41,7 @@ public class Constants {
     public static final int USED_STOCK_CODE = -3;
     public static final int NOT_ENOUGH_STOCK = -4;
     public static final int UNKNOWN_STOCK_CODE = -5;
-    public static final int FORMAT_NOT_CORRECT = -5;
+    public static final int FORMAT_NOT_CORRECT = -6;
 
     public static final int STOCK_REPORT_SIZE = 25;
 

@@ -96,10 +96,17 @@ public class DatabaseManagerTest {
     }
 
     @Test
-    public void updateRecordsQuantityChangesAndMovesEveryTableToTheNewCode() {
+    public void updateRefusesUsedCodesBadNumbersAndUnknownStocksThenMovesEveryTableToTheNewCode() {
         database.newStock(stock("Apple", "A1", "10", "", ""));
-        database.updateStock(stock("Apple", "A1", "10", "1", ""), "A1");
+        database.newStock(stock("Pear", "P1", "5", "", ""));
+        assertEquals(Constants.SUCCESSFUL, database.updateStock(stock("Apple", "A1", "10", "1", ""), "A1"));
         assertEquals(1, database.listAllReport("A1").size());
+        assertEquals(Constants.USED_STOCK_CODE, database.updateStock(stock("Apple", "P1", "10", "1", ""), "A1"));
+        assertEquals(Constants.FORMAT_NOT_CORRECT, database.updateStock(stock("Apple", "A1", "ten", "1", ""), "A1"));
+        assertEquals(Constants.UNKNOWN_STOCK_CODE, database.updateStock(stock("Plum", "U1", "3", "", ""), ""));
+        assertEquals("10", database.getStock("A1").getQuantity());
+        assertEquals("Pear", database.getStock("P1").getName());
+        assertEquals(0, database.listAllReport("U1").size());
 
         database.updateStock(stock("Red Apple", "R1", "7", "1", ""), "A1");
         ArrayList<Report> history = database.listAllReport("R1");

@@ -47,7 +47,7 @@ public class StockDeleteUpdateTest {
     }
 
     @Test
-    public void updateWritesFieldsAndMovesHistoryToANewCode() {
+    public void updateWritesFieldsRefusesBadInputAndMovesHistoryToANewCode() {
         View screen = update("A1");
         assertEquals("Apple", text(screen, R.id.stockName));
         assertEquals("2", text(screen, R.id.purchasePrice));
@@ -57,8 +57,21 @@ public class StockDeleteUpdateTest {
         ok();
         assertEquals(Constants.MESSAGE_SUCCESSFUL, message());
         assertEquals("Stock Quantity Updated", database.listAllReport("A1").get(0).getDescription());
+        type(screen, R.id.stockName, "Plum");
+        type(screen, R.id.stockCode, "U1");
+        type(screen, R.id.quantity, "3");
+        tap(screen, R.id.updateButton);
+        ok();
+        assertEquals(Constants.MESSAGE_UNKNOWN_CODE, message());
+        assertEquals(0, database.listAllReport("U1").size());
 
         screen = update("A1");
+        type(screen, R.id.quantity, "ten");
+        tap(screen, R.id.updateButton);
+        ok();
+        assertEquals(Constants.MESSAGE_FORMAT, message());
+        assertEquals("12", database.getStock("A1").getQuantity());
+        type(screen, R.id.quantity, "12");
         type(screen, R.id.stockCode, "P1");
         tap(screen, R.id.updateButton);
         assertEquals(Constants.MESSAGE_CODE_EXIST, message());
