@@ -299,11 +299,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 if (Environment.getExternalStorageDirectory().canWrite()) {
                     File currentDB = context.getDatabasePath("stockController");
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     state = true;
                 }
             } catch (Exception e) {

@@ -209,10 +209,9 @@ public class BackUp extends Fragment {
     private static void backUpDatabase(Context context) throws IOException {
         File folder = new File(Environment.getExternalStorageDirectory(), "StockController");
         folder.mkdirs();
-        FileChannel src = new FileInputStream(context.getDatabasePath(Database.DATABASE_NAME)).getChannel();
-        FileChannel dst = new FileOutputStream(new File(folder, Constants.BACKUP)).getChannel();
-        dst.transferFrom(src, 0, src.size());
-        src.close();
-        dst.close();
+        try (FileChannel src = new FileInputStream(context.getDatabasePath(Database.DATABASE_NAME)).getChannel();
+             FileChannel dst = new FileOutputStream(new File(folder, Constants.BACKUP)).getChannel()) {
+            dst.transferFrom(src, 0, src.size());
+        }
     }
 }
