@@ -48,10 +48,6 @@ public class StockDeleteUpdate extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // This calls onCreate, not onCreateView, from inside onCreateView, so the base class's
-        // onCreate runs a second time each time the view is built.
-        super.onCreate(savedInstanceState);
-
         View view = inflater.inflate(R.layout.fragment_stock_update_delete, container, false);
 
         stockCode           = view.findViewById(R.id.stockCode);

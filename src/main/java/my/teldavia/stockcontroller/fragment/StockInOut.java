@@ -46,10 +46,6 @@ public class StockInOut extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // This calls onCreate, not onCreateView, from inside onCreateView, so the base class's
-        // onCreate runs a second time each time the view is built.
-        super.onCreate(savedInstanceState);
-
         View view = inflater.inflate(R.layout.fragment_stock_in_out, container, false);
 
         stockCode           = view.findViewById(R.id.stockCode);

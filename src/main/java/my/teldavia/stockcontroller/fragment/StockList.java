@@ -88,7 +88,6 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_stock_list, container, false);
 
 

@@ -27,7 +27,6 @@ public class WeeklyFragment extends Fragment {
     private DatabaseManager databaseManager;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.view_pager_report, container, false);
 
 
