@@ -2318,9 +2318,9 @@ public class DatabaseManager {
 
     public File exportToExcelStockReport(Stock stock)
     {
-        // The file is named after the product name, so two products with the same name overwrite
-        // each other's report file.
-        String excelName = stock.getName() + ".xls";
+        // The file is named after the product name, a path separator in it made a plain
+        // character, so two products with the same name overwrite each other's report file.
+        String excelName = stock.getName().replace(File.separatorChar, '_') + ".xls";
 
         File sdCard = Environment.getExternalStorageDirectory();
         File xlsFile = new File(sdCard.getAbsolutePath() + "/StockController/Report");
@@ -2489,9 +2489,8 @@ public class DatabaseManager {
         {
             try
             {
-                SQLiteDatabase db = helper.getReadableDatabase();
-
                 Workbook wb = Workbook.getWorkbook(file);
+                SQLiteDatabase db = helper.getReadableDatabase();
                 Sheet sheet = wb.getSheet(0);
                 int row = 1;
 
@@ -2544,6 +2543,7 @@ public class DatabaseManager {
                     }
                 }
 
+                wb.close();
                 db.close();
             }
             catch(BiffException e)
