@@ -46,11 +46,11 @@ public class AnalysisListAdapter extends ArrayAdapter<ReportList> {
         }
         ReportList e=arraylist.get(position);
 
-        TextView name=(TextView)row.findViewById(R.id.stockName);
-        TextView totalIn=(TextView)row.findViewById(R.id.stockIn);
-        TextView totalOut=(TextView)row.findViewById(R.id.stockOut);
-        TextView incoming=(TextView)row.findViewById(R.id.moneyIn);
-        TextView outgoing=(TextView)row.findViewById(R.id.moneyOut);
+        TextView name=row.findViewById(R.id.stockName);
+        TextView totalIn=row.findViewById(R.id.stockIn);
+        TextView totalOut=row.findViewById(R.id.stockOut);
+        TextView incoming=row.findViewById(R.id.moneyIn);
+        TextView outgoing=row.findViewById(R.id.moneyOut);
 
         name.setText(e.getName());
 

@@ -43,10 +43,10 @@ public class ReportListAdapter extends ArrayAdapter<Report> {
         }
         final Report e=arraylist.get(position);
 
-        TextView name=(TextView)row.findViewById(R.id.date);
-        TextView code=(TextView)row.findViewById(R.id.status);
-        TextView quantity=(TextView)row.findViewById(R.id.quantity);
-        View view = (View)row.findViewById(R.id.statusView);
+        TextView name=row.findViewById(R.id.date);
+        TextView code=row.findViewById(R.id.status);
+        TextView quantity=row.findViewById(R.id.quantity);
+        View view = row.findViewById(R.id.statusView);
 
         name.setText(e.getDate());
         code.setText(e.getDescription());

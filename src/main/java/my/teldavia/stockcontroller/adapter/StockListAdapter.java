@@ -50,9 +50,9 @@ public class StockListAdapter extends ArrayAdapter<Stock>{
         }
         Stock e=list.get(position);
 
-        TextView name=(TextView)row.findViewById(R.id.stockName);
-        TextView code=(TextView)row.findViewById(R.id.stockCode);
-        TextView quantity=(TextView)row.findViewById(R.id.quantity);
+        TextView name=row.findViewById(R.id.stockName);
+        TextView code=row.findViewById(R.id.stockCode);
+        TextView quantity=row.findViewById(R.id.quantity);
 
         code.setText(e.getCode());
         name.setText(e.getName());

@@ -50,11 +50,11 @@ public class StockListSelectAdapter extends ArrayAdapter<StockSelect>{
         }
         StockSelect e=list.get(position);
 
-        TextView name=(TextView)row.findViewById(R.id.stockName);
-        TextView code=(TextView)row.findViewById(R.id.stockCode);
-        TextView quantity=(TextView)row.findViewById(R.id.quantity);
+        TextView name=row.findViewById(R.id.stockName);
+        TextView code=row.findViewById(R.id.stockCode);
+        TextView quantity=row.findViewById(R.id.quantity);
 
-        ImageView imageView=(ImageView)row.findViewById(R.id.checkBox);
+        ImageView imageView=row.findViewById(R.id.checkBox);
 
         code.setText(e.getCode());
         name.setText(e.getName());

@@ -74,7 +74,7 @@ public class DatabaseManager {
         {
             // Only parseability is checked and the parsed value is discarded. Strings such as
             // "1e3" or "NaN" pass.
-            Double.valueOf(Double.parseDouble(stock.getQuantity().toString()));
+            Double.parseDouble(stock.getQuantity());
         }
         catch(NumberFormatException e)
         {
@@ -88,7 +88,7 @@ public class DatabaseManager {
 
             try
             {
-                Double.valueOf(Double.parseDouble(stock.getPurchasePrice().toString()));
+                Double.parseDouble(stock.getPurchasePrice());
             }
             catch(NumberFormatException e1)
             {
@@ -100,7 +100,7 @@ public class DatabaseManager {
         {
             try
             {
-                Double.valueOf(Double.parseDouble(stock.getSalePrice().toString()));
+                Double.parseDouble(stock.getSalePrice());
             }
             catch(NumberFormatException e2)
             {

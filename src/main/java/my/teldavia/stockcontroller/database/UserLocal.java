@@ -20,9 +20,8 @@ public class UserLocal {
      * commit writes synchronously, so the value is stored when this method returns.
      */
     public void setCredit(long credit){
-        Long finalCredit = Long.parseLong(credit+"");
         SharedPreferences.Editor spEditor = userLocalDatabase.edit();
-        spEditor.putLong("credit",finalCredit);
+        spEditor.putLong("credit",credit);
         spEditor.commit();
     }
 

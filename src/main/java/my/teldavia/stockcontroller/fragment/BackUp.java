@@ -107,7 +107,7 @@ public class BackUp extends Fragment {
         dialog.setContentView(R.layout.dialog_stock_select);
         dialog.getWindow().setLayout(-1, -1);
 
-        ListView listView = (ListView) dialog.findViewById(R.id.listView);
+        ListView listView = dialog.findViewById(R.id.listView);
         final EditText searchStockBar = dialog.findViewById(R.id.searchStockBar);
         final EditText fileName = dialog.findViewById(R.id.fileName);
 

@@ -32,7 +32,7 @@ public class DailyFragment extends Fragment {
         ((TextView) view.findViewById(R.id.stockInPrice)).setText(analysis.getTotalInMoney() + "");
         ((TextView) view.findViewById(R.id.stockOutPrice)).setText(analysis.getTotalOutMoney() + "");
 
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(new AnalysisListAdapter(getActivity(), R.layout.item_stock_analysis, analysis.getList()));
 
         return view;

@@ -35,13 +35,13 @@ public class NewStock extends Fragment {
         View view = inflater.inflate(R.layout.fragment_new_stock, container, false);
 
         /* ---------  Variable Assigned Area  ---------*/
-        final EditText name = (EditText) view.findViewById(R.id.stockName);
-        final EditText quantity = (EditText) view.findViewById(R.id.quantity);
-        final EditText purchasePrice = (EditText) view.findViewById(R.id.purchasePrice);
-        final EditText salePrice = (EditText) view.findViewById(R.id.salePrice);
-        code = (EditText) view.findViewById(R.id.stockCode);
-        Button button = (Button) view.findViewById(R.id.saveButton);
-        ImageButton barcode = (ImageButton) view.findViewById(R.id.barcode);
+        final EditText name = view.findViewById(R.id.stockName);
+        final EditText quantity = view.findViewById(R.id.quantity);
+        final EditText purchasePrice = view.findViewById(R.id.purchasePrice);
+        final EditText salePrice = view.findViewById(R.id.salePrice);
+        code = view.findViewById(R.id.stockCode);
+        Button button = view.findViewById(R.id.saveButton);
+        ImageButton barcode = view.findViewById(R.id.barcode);
 
         databaseManager = new DatabaseManager(getContext());
 

@@ -172,7 +172,7 @@ public class StockDeleteUpdate extends Fragment {
         // -1 is MATCH_PARENT, so the dialog fills the width and height of the screen.
         dialog.getWindow().setLayout(-1, -1); //Controlling width and height.
 
-        ListView listView      = (ListView) dialog.findViewById(R.id.listView);
+        ListView listView      = dialog.findViewById(R.id.listView);
         final EditText searchStockBar = dialog.findViewById(R.id.searchStockBar);
 
         // This replaces the manager made in onCreateView, so the button handlers use the newest

@@ -81,7 +81,7 @@ public class StockInOut extends Fragment {
                     //convert string to double
                     try {
                         //if stock unit is not more than zero
-                        if(Double.valueOf(Double.parseDouble(quantity.getText().toString())) <= 0){
+                        if(Double.parseDouble(quantity.getText().toString()) <= 0){
                             new AlertMessage(getContext(),"Alert","Unit has to be more than 0");
                             return;
                         }
@@ -157,7 +157,7 @@ public class StockInOut extends Fragment {
                     //convert string to double
                     try {
                         //if stock unit is not more than zero
-                        if(Double.valueOf(Double.parseDouble(quantity.getText().toString())) <= 0)
+                        if(Double.parseDouble(quantity.getText().toString()) <= 0)
                         {
                             new AlertMessage(getContext(),"Alert","Unit has to be more than 0");
                             return;
@@ -255,7 +255,7 @@ public class StockInOut extends Fragment {
         // -1 is MATCH_PARENT, so the dialog fills the width and height of the screen.
         dialog.getWindow().setLayout(-1, -1); //Controlling width and height.
 
-        ListView listView      = (ListView) dialog.findViewById(R.id.listView);
+        ListView listView      = dialog.findViewById(R.id.listView);
         final EditText searchStockBar = dialog.findViewById(R.id.searchStockBar);
 
         databaseManager     = new DatabaseManager(getContext());

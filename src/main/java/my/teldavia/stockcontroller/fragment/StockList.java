@@ -92,10 +92,10 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
 
 
         /* ---------  Variable Assigned Area  ---------*/
-        listView = (ListView) view.findViewById(R.id.listView);
-        searchStock = (EditText) view.findViewById(R.id.searchStock);
-        increseButton = (Button) view.findViewById(R.id.increseButton);
-        decreseButton = (Button) view.findViewById(R.id.decreseButton);
+        listView = view.findViewById(R.id.listView);
+        searchStock = view.findViewById(R.id.searchStock);
+        increseButton = view.findViewById(R.id.increseButton);
+        decreseButton = view.findViewById(R.id.decreseButton);
 
         databaseManager = new DatabaseManager(getContext());
         arraylist = databaseManager.listAllStock();
@@ -177,13 +177,13 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
 
 
         /* ---------  Variable Assigned Area  ---------*/
-        final TextView name = (TextView) dlg.findViewById(R.id.stockName);
-        final TextView quantity = (TextView) dlg.findViewById(R.id.quantity);
-        final TextView purchasePrice = (TextView) dlg.findViewById(R.id.purchasePrice);
-        final TextView salePrice = (TextView) dlg.findViewById(R.id.salePrice);
-        final TextView totalIn = (TextView) dlg.findViewById(R.id.totalIn);
-        final TextView totalOut = (TextView) dlg.findViewById(R.id.totalOut);
-        final ImageButton printButton = (ImageButton) dlg.findViewById(R.id.print);
+        final TextView name = dlg.findViewById(R.id.stockName);
+        final TextView quantity = dlg.findViewById(R.id.quantity);
+        final TextView purchasePrice = dlg.findViewById(R.id.purchasePrice);
+        final TextView salePrice = dlg.findViewById(R.id.salePrice);
+        final TextView totalIn = dlg.findViewById(R.id.totalIn);
+        final TextView totalOut = dlg.findViewById(R.id.totalOut);
+        final ImageButton printButton = dlg.findViewById(R.id.print);
 
         final Stock stock = databaseManager.getStock(stockCode);
 
@@ -244,7 +244,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
 
 
         /* ---------  LIST VIEW SETTUP  ---------*/
-        reportListView = (ListView) dlg.findViewById(R.id.listView);
+        reportListView = dlg.findViewById(R.id.listView);
 
         // The first page is requested with position 0; later pages are requested with position*25
         // in Loading.

@@ -41,12 +41,12 @@ public class StockUpdate extends Fragment {
 
 
         /* ---------  Variable Assigned Area  ---------*/
-        final EditText name = (EditText) view.findViewById(R.id.stockName);
-        final EditText quantity = (EditText) view.findViewById(R.id.quantity);
-        final EditText purchasePrice = (EditText) view.findViewById(R.id.purchasePrice);
-        final EditText salePrice = (EditText) view.findViewById(R.id.salePrice);
-        code = (EditText) view.findViewById(R.id.stockCode);
-        Button button = (Button) view.findViewById(R.id.updateButton);
+        final EditText name = view.findViewById(R.id.stockName);
+        final EditText quantity = view.findViewById(R.id.quantity);
+        final EditText purchasePrice = view.findViewById(R.id.purchasePrice);
+        final EditText salePrice = view.findViewById(R.id.salePrice);
+        code = view.findViewById(R.id.stockCode);
+        Button button = view.findViewById(R.id.updateButton);
 
         databaseManager = new DatabaseManager(getContext());
 
@@ -147,7 +147,7 @@ public class StockUpdate extends Fragment {
             }
         });
 
-        barcode = (ImageButton) view.findViewById(R.id.barcode);
+        barcode = view.findViewById(R.id.barcode);
 
         barcode.setOnClickListener(new View.OnClickListener() {
             @Override

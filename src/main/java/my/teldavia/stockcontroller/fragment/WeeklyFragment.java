@@ -31,9 +31,9 @@ public class WeeklyFragment extends Fragment {
 
 
         /* ---------  Variable Assigned ---------*/
-        final TextView balance = (TextView) view.findViewById(R.id.balance);
-        final TextView stockInPrice = (TextView) view.findViewById(R.id.stockInPrice);
-        final TextView stockOutPrice = (TextView) view.findViewById(R.id.stockOutPrice);
+        final TextView balance = view.findViewById(R.id.balance);
+        final TextView stockInPrice = view.findViewById(R.id.stockInPrice);
+        final TextView stockOutPrice = view.findViewById(R.id.stockOutPrice);
 
         databaseManager = new DatabaseManager(getActivity());
 
@@ -47,7 +47,7 @@ public class WeeklyFragment extends Fragment {
         stockOutPrice.setText(analysis.getTotalOutMoney() + "");
 
         /* ---------  list view setup  ---------*/
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
 
         analysisListAdapter = new AnalysisListAdapter(getActivity(), R.layout.item_stock_analysis,arraylist);
         listView.setAdapter(analysisListAdapter);
