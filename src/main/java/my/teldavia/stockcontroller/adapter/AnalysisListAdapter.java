@@ -41,7 +41,7 @@ public class AnalysisListAdapter extends ArrayAdapter<ReportList> {
         // A recycled row is reused as is; only a null convertView inflates a new layout.
         View row=convertView;
         if(row==null){
-            LayoutInflater inflater=(LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row=inflater.inflate(layoutResourceId,null);
         }
         ReportList e=arraylist.get(position);

@@ -38,7 +38,7 @@ public class ReportListAdapter extends ArrayAdapter<Report> {
     public View getView(int position, View convertView, ViewGroup podition) {
         View row=convertView;
         if(row==null){
-            LayoutInflater inflater=(LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row=inflater.inflate(layoutResourceId,null);
         }
         final Report e=arraylist.get(position);

@@ -45,7 +45,7 @@ public class StockListAdapter extends ArrayAdapter<Stock>{
     public View getView(int position, View convertView, ViewGroup parent) {
         View row=convertView;
         if(row==null){
-            LayoutInflater inflater=(LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row=inflater.inflate(layoutResourceId,null);
         }
         Stock e=list.get(position);

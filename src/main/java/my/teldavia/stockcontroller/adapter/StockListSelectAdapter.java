@@ -45,7 +45,7 @@ public class StockListSelectAdapter extends ArrayAdapter<StockSelect>{
     public View getView(int position, View convertView, ViewGroup parent) {
         View row=convertView;
         if(row==null){
-            LayoutInflater inflater=(LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row=inflater.inflate(layoutResourceId,null);
         }
         StockSelect e=list.get(position);

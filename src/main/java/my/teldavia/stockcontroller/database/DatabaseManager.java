@@ -34,6 +34,7 @@ import my.teldavia.stockcontroller.object.Report;
 import my.teldavia.stockcontroller.object.ReportList;
 import my.teldavia.stockcontroller.object.Stock;
 import my.teldavia.stockcontroller.object.StockSelect;
+import my.teldavia.stockcontroller.utils.Constants;
 
 public class DatabaseManager {
 
@@ -156,26 +157,21 @@ public class DatabaseManager {
      */
     public int newStock(Stock stock)
     {
-        //1 all good
-        //-2 missing information
-        //-3 code exist in another stock
-        //-6 number format incorrect
-
         if(!isStockInformationEmpty(stock))
         {
-            return -2;
+            return Constants.INCOMPLETE_INFORMATION;
         }
         else
         {
             if(isStockCodeExist(stock.getCode()))
             {
-                return -3;
+                return Constants.USED_STOCK_CODE;
             }
             else
             {
                 if(!isStockFormatCorrect(stock))
                 {
-                    return -6;
+                    return Constants.FORMAT_NOT_CORRECT;
                 }
                 else
                 {
@@ -203,7 +199,7 @@ public class DatabaseManager {
                     // purchase totals via inReport.
                     inReport(stock);
 
-                    return 1;
+                    return Constants.SUCCESSFUL;
                 }
             }
         }
@@ -326,22 +322,22 @@ public class DatabaseManager {
         // non-empty, so a false result here means required data is missing.
         if(!isStockInformationEmpty(stock))
         {
-            return -2;
+            return Constants.INCOMPLETE_INFORMATION;
         }
         else
         {
             // The lookup uses the previous code because the row is still stored under it.
             if(!isStockCodeExist(previousCode))
             {
-                return -5;
+                return Constants.UNKNOWN_STOCK_CODE;
             }
             else if(!stock.getCode().equals(previousCode) && isStockCodeExist(stock.getCode()))
             {
-                return -3;
+                return Constants.USED_STOCK_CODE;
             }
             else if(!isStockFormatCorrect(stock))
             {
-                return -6;
+                return Constants.FORMAT_NOT_CORRECT;
             }
             else
             {
@@ -382,7 +378,7 @@ public class DatabaseManager {
                 updateWeeklyReport(stock, previousCode);
                 updateMonthlyReport(stock, previousCode);
 
-                return 1;
+                return Constants.SUCCESSFUL;
             }
         }
     }
@@ -393,9 +389,6 @@ public class DatabaseManager {
      */
     public int stockIn(Stock stock)
     {
-        //1 all good
-        //-5 product couldn't find
-
         String where = "urun_kodu= ?";
         String[] whereArgs = {stock.getCode()};
 
@@ -432,7 +425,7 @@ public class DatabaseManager {
             // getReadableDatabase stays open.
             cursor.close();
 
-            return -5;
+            return Constants.UNKNOWN_STOCK_CODE;
         }
 
         ContentValues contentValues = new ContentValues();
@@ -452,7 +445,7 @@ public class DatabaseManager {
         stock.setPurchasePrice(stockPurchasePrice);
         inReport(stock);
 
-        return 1;
+        return Constants.SUCCESSFUL;
     }
 
     /**
@@ -461,10 +454,6 @@ public class DatabaseManager {
      */
     public int stockOut(Stock stock)
     {
-        //1 all good
-        //-4 row quantity insufficient
-        //-5 product couldn't find
-
         String where = "urun_kodu= ?";
         String[] whereArgs = {stock.getCode()};
 
@@ -501,14 +490,14 @@ public class DatabaseManager {
                 cursor.close();
                 db.close();
 
-                return -4;
+                return Constants.NOT_ENOUGH_STOCK;
             }
         }
         else
         {
             cursor.close();
 
-            return -5;
+            return Constants.UNKNOWN_STOCK_CODE;
         }
 
         ContentValues contentValues = new ContentValues();
@@ -528,7 +517,7 @@ public class DatabaseManager {
         stock.setSalePrice(stockSalePrice);
         outReport(stock);
 
-        return 1;
+        return Constants.SUCCESSFUL;
     }
 
     /**
@@ -752,7 +741,7 @@ public class DatabaseManager {
             {
                 // Twenty-five rows are read. The 26th iteration only sets isClosed, and the loop
                 // condition then stops the loop.
-                if(i != 25)
+                if(i != Constants.STOCK_REPORT_SIZE)
                 {
                     String date = cursor.getString(cursor.getColumnIndex("rapor_tarih"));
                     String description = cursor.getString(cursor.getColumnIndex("rapor_aciklama"));
@@ -805,7 +794,7 @@ public class DatabaseManager {
         String where = "rapor_id= ?";
         String[] whereArgs = {last_id};
 
-        if(i >= 25)
+        if(i >= Constants.STOCK_REPORT_SIZE)
         {
             db.delete("rapor_2", where, whereArgs);
         }

@@ -12,8 +12,7 @@ public class UserLocal {
     SharedPreferences userLocalDatabase;
 
     public UserLocal(Context context){
-        // Mode 0 is the private mode: the file is only readable by this app.
-        userLocalDatabase = context.getSharedPreferences(SP_NAME,0);
+        userLocalDatabase = context.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
     }
 
     /**

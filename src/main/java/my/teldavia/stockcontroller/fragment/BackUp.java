@@ -105,7 +105,7 @@ public class BackUp extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_stock_select);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ListView listView = dialog.findViewById(R.id.listView);
         final EditText searchStockBar = dialog.findViewById(R.id.searchStockBar);

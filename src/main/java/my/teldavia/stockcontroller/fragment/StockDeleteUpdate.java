@@ -169,8 +169,7 @@ public class StockDeleteUpdate extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_stock_list);
-        // -1 is MATCH_PARENT, so the dialog fills the width and height of the screen.
-        dialog.getWindow().setLayout(-1, -1); //Controlling width and height.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ListView listView      = dialog.findViewById(R.id.listView);
         final EditText searchStockBar = dialog.findViewById(R.id.searchStockBar);

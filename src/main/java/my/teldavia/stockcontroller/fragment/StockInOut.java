@@ -28,6 +28,7 @@ import my.teldavia.stockcontroller.R;
 import my.teldavia.stockcontroller.adapter.StockListAdapter;
 import my.teldavia.stockcontroller.database.DatabaseManager;
 import my.teldavia.stockcontroller.object.Stock;
+import my.teldavia.stockcontroller.utils.Constants;
 
 import pleasewait.teldavia.alertview.AlertMessage;
 
@@ -103,7 +104,7 @@ public class StockInOut extends Fragment {
                     // unknown. Any other value is shown as an unknown error.
                     int i = databaseManager.stockIn(stock);
 
-                    if(i == 1){  // if stock in is successful
+                    if(i == Constants.SUCCESSFUL){  // if stock in is successful
 
                         Toast.makeText(getContext(),"Successful",Toast.LENGTH_SHORT).show();
 
@@ -114,7 +115,7 @@ public class StockInOut extends Fragment {
                         quantity.getText().clear();
                         description.getText().clear();
 
-                    }else if(i == -5)   //if stock code does not exist
+                    }else if(i == Constants.UNKNOWN_STOCK_CODE)   //if stock code does not exist
                     {
                         new AlertMessage(getContext(),"Alert","Unknown Stock Code");
                     }else   //if the error is unknown
@@ -178,7 +179,7 @@ public class StockInOut extends Fragment {
                     // an unknown code. Other values are shown as an unknown error.
                     int i = databaseManager.stockOut(stock);
 
-                    if(i == 1) // if stock out is successful
+                    if(i == Constants.SUCCESSFUL) // if stock out is successful
                     {
 
                         Toast.makeText(getContext(),"Successful",Toast.LENGTH_SHORT).show();
@@ -188,10 +189,10 @@ public class StockInOut extends Fragment {
                         quantity.getText().clear();
                         description.getText().clear();
 
-                    }else if(i == -4)   //if there is no enough stock
+                    }else if(i == Constants.NOT_ENOUGH_STOCK)   //if there is no enough stock
                     {
                         new AlertMessage(getContext(),"Alert","Not Enough Stock");
-                    }else if(i == -5)   // if stock code does not exist
+                    }else if(i == Constants.UNKNOWN_STOCK_CODE)   // if stock code does not exist
                     {
                         new AlertMessage(getContext(),"Alert","Unknown Stock Code");
                     }else
@@ -252,8 +253,7 @@ public class StockInOut extends Fragment {
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_stock_list);
-        // -1 is MATCH_PARENT, so the dialog fills the width and height of the screen.
-        dialog.getWindow().setLayout(-1, -1); //Controlling width and height.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ListView listView      = dialog.findViewById(R.id.listView);
         final EditText searchStockBar = dialog.findViewById(R.id.searchStockBar);

@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import my.teldavia.stockcontroller.database.DatabaseManager;
 import my.teldavia.stockcontroller.database.UserLocal;
 import my.teldavia.stockcontroller.object.Report;
 import my.teldavia.stockcontroller.object.Stock;
+import my.teldavia.stockcontroller.utils.Constants;
 
 import pleasewait.teldavia.alertview.PleaseWait;
 
@@ -410,7 +412,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
         @Override
         protected Void doInBackground(Void... voids) {
             // Offset is page number times 25, e.g. page 2 starts at row 50.
-            reportArraylistDynamic = databaseManager.listAllReportDynamic(position*25,stockCode);
+            reportArraylistDynamic = databaseManager.listAllReportDynamic(position*Constants.STOCK_REPORT_SIZE,stockCode);
             return null;
         }
 
@@ -426,7 +428,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
                 reportListView.setAdapter(reportListAdapter);
                 // Jumps to the row that was at the top before reloading, e.g. page 1 with 8 rows
                 // visible selects row 17.
-                reportListView.setSelection(position*25-visible);
+                reportListView.setSelection(position*Constants.STOCK_REPORT_SIZE-visible);
                 reportListAdapter.notifyDataSetChanged();
             }else{
                 // An empty page undoes the increment so the next scroll to the bottom asks for the
@@ -441,7 +443,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
 
         Uri path;
 
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             // The authority must equal the package name plus ".provider" as declared for the
             // provider.
@@ -470,10 +472,10 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
 
         Date now = new Date();
         // Credit holds a time in milliseconds; an ad loads only once it has passed, then it moves
-        // 15 minutes ahead (15 * 60000 ms).
+        // 15 minutes ahead.
         if (userLocal.getCredit() < now.getTime()) {
             System.out.println("Test *********");
-            userLocal.setCredit(now.getTime() + (15 * 60000));
+            userLocal.setCredit(now.getTime() + (15 * DateUtils.MINUTE_IN_MILLIS));
 
             mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getContext());
             mRewardedVideoAd.setRewardedVideoAdListener(this);
