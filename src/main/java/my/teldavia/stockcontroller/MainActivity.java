@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected Void doInBackground(Void... voids) {
             DatabaseManager databaseManager = new DatabaseManager(context);
             try {
-                state = databaseManager.importToExcel(file);
+                state = databaseManager.importFromExcel(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

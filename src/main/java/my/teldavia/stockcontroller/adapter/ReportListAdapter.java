@@ -35,7 +35,7 @@ public class ReportListAdapter extends ArrayAdapter<Report> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup podition) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View row=convertView;
         if(row==null){
             LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -43,25 +43,25 @@ public class ReportListAdapter extends ArrayAdapter<Report> {
         }
         final Report e=arraylist.get(position);
 
-        TextView name=row.findViewById(R.id.date);
-        TextView code=row.findViewById(R.id.status);
+        TextView date=row.findViewById(R.id.date);
+        TextView status=row.findViewById(R.id.status);
         TextView quantity=row.findViewById(R.id.quantity);
         View view = row.findViewById(R.id.statusView);
 
-        name.setText(e.getDate());
-        code.setText(e.getDescription());
+        date.setText(e.getDate());
+        status.setText(e.getDescription());
 
         // Colours cycle by row position, not by report content: positions 0, 3, 6 are red; 1, 4
         // are blue; 2, 5 are green.
         int remainder = position%3 ;
         if(remainder==0){
-            code.setBackground(context.getResources().getDrawable(R.drawable.rounded_red));
+            status.setBackground(context.getResources().getDrawable(R.drawable.rounded_red));
             view.setBackgroundColor(context.getResources().getColor(R.color.missed));
         }else if(remainder==1){
-            code.setBackground(context.getResources().getDrawable(R.drawable.rounded_blue));
+            status.setBackground(context.getResources().getDrawable(R.drawable.rounded_blue));
             view.setBackgroundColor(context.getResources().getColor(R.color.incoming));
         }else{
-            code.setBackground(context.getResources().getDrawable(R.drawable.rounded_green));
+            status.setBackground(context.getResources().getDrawable(R.drawable.rounded_green));
             view.setBackgroundColor(context.getResources().getColor(R.color.outgoing));
         }
 

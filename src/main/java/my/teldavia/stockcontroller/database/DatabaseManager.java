@@ -56,7 +56,7 @@ public class DatabaseManager {
 
     //region Stock
 
-    private boolean isStockInformationEmpty(Stock stock)
+    private boolean isStockInformationComplete(Stock stock)
     {
         // A null stock counts as missing information.
         if(stock == null)
@@ -157,7 +157,7 @@ public class DatabaseManager {
      */
     public int newStock(Stock stock)
     {
-        if(!isStockInformationEmpty(stock))
+        if(!isStockInformationComplete(stock))
         {
             return Constants.INCOMPLETE_INFORMATION;
         }
@@ -318,9 +318,7 @@ public class DatabaseManager {
      */
     public int updateStock(Stock stock, String previousCode)
     {
-        // The name "isStockInformationEmpty" returns true when name, code and quantity are all
-        // non-empty, so a false result here means required data is missing.
-        if(!isStockInformationEmpty(stock))
+        if(!isStockInformationComplete(stock))
         {
             return Constants.INCOMPLETE_INFORMATION;
         }
@@ -2472,7 +2470,7 @@ public class DatabaseManager {
      * Returns false for a missing file or an unreadable workbook. All five tables are cleared
      * before any row is read, so a later failure leaves the database empty or partly filled.
      */
-    public boolean importToExcel(File file) throws IOException
+    public boolean importFromExcel(File file) throws IOException
     {
         if(file.exists())
         {
