@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -140,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<android.support.v4.app.Fragment> fragmentList = getSupportFragmentManager().getFragments();
-        for (android.support.v4.app.Fragment fragment: fragmentList) {
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        for (Fragment fragment: fragmentList) {
             fragment.onActivityResult(requestCode,resultCode,data);
         }
     }
@@ -177,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void displayFragmentScreen(String value) {
         // Initialize a new fragment instance and fragment manager
         Fragment fragment = null;
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         switch (value) {
             case "Stok Giriş/Çıkış":
                 fragment = new StockInOut();
@@ -237,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Replace the fragment
         if (fragment != null) {
-            android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.replace(R.id.content_frame, fragment, value);
             ft.addToBackStack(null);
             ft.commit();

@@ -59,28 +59,24 @@ public class AnalysisListAdapter extends ArrayAdapter<ReportList> {
         // formatted.
         try{
             // For example, "12.345" is shown as "12.35" and "5.0" as "5".
-            Double quantity=Double.parseDouble(e.getTotalMoneyOut());
-            outgoing.setText(REAL_FORMATTER.format(quantity));
+            outgoing.setText(REAL_FORMATTER.format(Double.parseDouble(e.getTotalMoneyOut())));
         }catch(NumberFormatException nfe){
             outgoing.setText(e.getTotalMoneyOut());
         }
         try{
-            Double quantity=Double.parseDouble(e.getTotalMoneyIn());
-            incoming.setText(REAL_FORMATTER.format(quantity));
+            incoming.setText(REAL_FORMATTER.format(Double.parseDouble(e.getTotalMoneyIn())));
         }catch(NumberFormatException nfe){
             incoming.setText(e.getTotalMoneyIn());
         }
 
 
         try{
-            Double quantity=Double.parseDouble(e.getTotalOut());
-            totalOut.setText(REAL_FORMATTER.format(quantity));
+            totalOut.setText(REAL_FORMATTER.format(Double.parseDouble(e.getTotalOut())));
         }catch(NumberFormatException nfe){
             totalOut.setText(e.getTotalOut());
         }
         try{
-            Double quantity=Double.parseDouble(e.getTotalIn());
-            totalIn.setText(REAL_FORMATTER.format(quantity));
+            totalIn.setText(REAL_FORMATTER.format(Double.parseDouble(e.getTotalIn())));
         }catch(NumberFormatException nfe){
             totalIn.setText(e.getTotalIn());
         }

@@ -68,8 +68,7 @@ public class ReportListAdapter extends ArrayAdapter<Report> {
         // A quantity that does not parse as a number is shown as its raw text; "7.500" would be
         // shown as "7.5".
         try{
-            Double quantit=Double.parseDouble(e.getQuantity());
-            quantity.setText(REAL_FORMATTER.format(quantit));
+            quantity.setText(REAL_FORMATTER.format(Double.parseDouble(e.getQuantity())));
         }catch(NumberFormatException nfe){
             quantity.setText(e.getQuantity());
         }

@@ -60,8 +60,7 @@ public class StockListAdapter extends ArrayAdapter<Stock>{
         // A quantity that does not parse is shown as raw text; otherwise "3.456" is shown as
         // "3.46".
         try{
-            Double quantit=Double.parseDouble(e.getQuantity());
-            quantity.setText(REAL_FORMATTER.format(quantit));
+            quantity.setText(REAL_FORMATTER.format(Double.parseDouble(e.getQuantity())));
         }catch(NumberFormatException nfe){
             quantity.setText(e.getQuantity());
         }

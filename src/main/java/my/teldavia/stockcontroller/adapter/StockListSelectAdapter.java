@@ -61,8 +61,7 @@ public class StockListSelectAdapter extends ArrayAdapter<StockSelect>{
 
         // Unparseable quantities are shown as raw text; "2.0" is shown as "2".
         try{
-            Double quantit=Double.parseDouble(e.getQuantity());
-            quantity.setText(REAL_FORMATTER.format(quantit));
+            quantity.setText(REAL_FORMATTER.format(Double.parseDouble(e.getQuantity())));
         }catch(NumberFormatException nfe){
             quantity.setText(e.getQuantity());
         }

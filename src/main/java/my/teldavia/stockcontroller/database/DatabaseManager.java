@@ -130,12 +130,6 @@ public class DatabaseManager {
 
         if(cursor.getCount() != 0)
         {
-            // The loop only walks the cursor. The result depends solely on the row count.
-            while(cursor.moveToNext())
-            {
-                String userStockCode = cursor.getString(cursor.getColumnIndex("urun_kodu"));
-            }
-
             cursor.close();
             db.close();
 
@@ -431,10 +425,8 @@ public class DatabaseManager {
         contentValues.put("urun_adet", Double.toString(totalQuantity));
         contentValues.put("urun_t_giris", Double.toString(totalQuantityIn));
 
-        String[] where2 = {stock.getCode()};
-
         db = helper.getWritableDatabase();
-        db.update("urun_2", contentValues, where, where2);
+        db.update("urun_2", contentValues, where, whereArgs);
         db.close();
 
         // The name and purchase price are copied from the stored row so that the report and period
@@ -503,10 +495,8 @@ public class DatabaseManager {
         contentValues.put("urun_adet", Double.toString(totalQuantity));
         contentValues.put("urun_t_cikis", Double.toString(totalQuantityOut));
 
-        String[] where2 = {stock.getCode()};
-
         db = helper.getWritableDatabase();
-        db.update("urun_2", contentValues, where, where2);
+        db.update("urun_2", contentValues, where, whereArgs);
         db.close();
 
         // The sale price comes from the stored row. The period reports multiply it by the quantity
@@ -1133,9 +1123,7 @@ public class DatabaseManager {
         cursor.close();
         db.close();
 
-        Analysis data = new Analysis(report_list, totalSale, totalPurchase);
-
-        return data;
+        return new Analysis(report_list, totalSale, totalPurchase);
     }
 
     private void weeklyReportIn(Stock stock)
@@ -1444,9 +1432,7 @@ public class DatabaseManager {
         cursor.close();
         db.close();
 
-        Analysis data = new Analysis(report_list, totalSale, totalPurchase);
-
-        return data;
+        return new Analysis(report_list, totalSale, totalPurchase);
     }
 
     private void monthlyReportIn(Stock stock)
@@ -1752,9 +1738,7 @@ public class DatabaseManager {
         cursor.close();
         db.close();
 
-        Analysis data = new Analysis(report_list, totalSale, totalPurchase);
-
-        return data;
+        return new Analysis(report_list, totalSale, totalPurchase);
     }
 
     //endregion

@@ -195,8 +195,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
         // than failing.
         if(!stock.getQuantity().equals("")){
             try {
-                Double value = Double.parseDouble(stock.getQuantity());
-                quantity.setText(REAL_FORMATTER.format(value));
+                quantity.setText(REAL_FORMATTER.format(Double.parseDouble(stock.getQuantity())));
             } catch (NumberFormatException e) {
                 quantity.setText(stock.getQuantity());
             }
@@ -206,8 +205,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
 
         if(!stock.getPurchasePrice().equals("")) {
             try {
-                Double value = Double.parseDouble(stock.getPurchasePrice());
-                purchasePrice.setText(REAL_FORMATTER_PRICE.format(value));
+                purchasePrice.setText(REAL_FORMATTER_PRICE.format(Double.parseDouble(stock.getPurchasePrice())));
             } catch (NumberFormatException e) {
                 purchasePrice.setText(stock.getPurchasePrice());
             }
@@ -217,8 +215,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
 
         if(!stock.getSalePrice().equals("")) {
             try {
-                Double value = Double.parseDouble(stock.getSalePrice());
-                salePrice.setText(REAL_FORMATTER_PRICE.format(value));
+                salePrice.setText(REAL_FORMATTER_PRICE.format(Double.parseDouble(stock.getSalePrice())));
             } catch (NumberFormatException e) {
                 salePrice.setText(stock.getSalePrice());
             }
@@ -230,15 +227,13 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
         // Totals have no empty-string branch, so an empty value lands in the catch and is shown as
         // empty text.
         try {
-            Double value = Double.parseDouble(stock.getTotalIn());
-            totalIn.setText(REAL_FORMATTER_PRICE.format(value));
+            totalIn.setText(REAL_FORMATTER_PRICE.format(Double.parseDouble(stock.getTotalIn())));
         } catch (NumberFormatException e) {
             totalIn.setText(stock.getTotalIn());
         }
 
         try {
-            Double value = Double.parseDouble(stock.getTotalOut());
-            totalOut.setText(REAL_FORMATTER_PRICE.format(value));
+            totalOut.setText(REAL_FORMATTER_PRICE.format(Double.parseDouble(stock.getTotalOut())));
         } catch (NumberFormatException e) {
             totalOut.setText(stock.getTotalOut());
         }
@@ -314,7 +309,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
                     } else{
                         // From API 23 the fragment's own requestPermissions is used so its
                         // onRequestPermissionsResult receives the result.
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                                     1);
 
@@ -327,7 +322,7 @@ public class StockList extends Fragment implements RewardedVideoAdListener {
                         }
                     }
                 } else{
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 1);
 
