@@ -792,7 +792,7 @@ public class DatabaseManager {
 
     //endregion
 
-    //#region Report List
+    //region Report List
 
     private void dailyReportIn(Stock stock)
     {
@@ -1743,7 +1743,7 @@ public class DatabaseManager {
 
     //endregion
 
-    //#region Excel
+    //region Excel
 
     public void detectReports()
     {
