@@ -74,39 +74,42 @@ public class StockUpdate extends Fragment {
                     updateStock.setPurchasePrice(purchasePrice.getText().toString());
                     updateStock.setSalePrice(salePrice.getText().toString());
 
+                    // One answer to the confirmation serves both branches below.
+                    final AlertListener update = new AlertListener() {
+                        @Override
+                        public void onAccepted() {
+                            // The old code is passed as the key, so the row is found even when
+                            // its code changes.
+                            int result = databaseManager.updateStock(updateStock, stockCode);
+                            if (result != Constants.SUCCESSFUL) {
+                                new AlertMessage(getContext(), "Alert", result == Constants.FORMAT_NOT_CORRECT ? Constants.MESSAGE_FORMAT : Constants.MESSAGE_UNKNOWN_CODE);
+                                return;
+                            }
+                            new AlertMessage(getContext(), "Message", "Successful");
+
+                            // Cleared after a save so a later tap does not target the stock
+                            // that was just updated; with empty fields a second tap only shows
+                            // the required-fields alert, and with filled ones the unknown-code
+                            // alert.
+                            stockCode = "";
+
+                            name.getText().clear();
+                            code.getText().clear();
+                            quantity.getText().clear();
+                            purchasePrice.getText().clear();
+                            salePrice.getText().clear();
+                        }
+
+                        @Override
+                        public void onCanceled() {
+
+                        }
+                    };
+
                     // Keeping the same code skips the duplicate check, which would otherwise find
                     // this stock itself.
                     if (stockCode.equals(code.getText().toString())) {
-                        new AlertMessage(getContext(), "Stock Manager", "Are you sure to update stock?", new AlertListener() {
-                            @Override
-                            public void onAccepted() {
-                                // The old code is passed as the key, so the row is found even when
-                                // its code changes.
-                                int result = databaseManager.updateStock(updateStock, stockCode);
-                                if (result != Constants.SUCCESSFUL) {
-                                    new AlertMessage(getContext(), "Alert", result == Constants.FORMAT_NOT_CORRECT ? Constants.MESSAGE_FORMAT : Constants.MESSAGE_UNKNOWN_CODE);
-                                    return;
-                                }
-                                new AlertMessage(getContext(), "Message", "Successful");
-
-                                // Cleared after a save so a later tap does not target the stock
-                                // that was just updated; with empty fields a second tap only shows
-                                // the required-fields alert, and with filled ones the unknown-code
-                                // alert.
-                                stockCode = "";
-
-                                name.getText().clear();
-                                code.getText().clear();
-                                quantity.getText().clear();
-                                purchasePrice.getText().clear();
-                                salePrice.getText().clear();
-                            }
-
-                            @Override
-                            public void onCanceled() {
-
-                            }
-                        });
+                        new AlertMessage(getContext(), "Stock Manager", "Are you sure to update stock?", update);
 
                     } else {
 
@@ -115,30 +118,7 @@ public class StockUpdate extends Fragment {
                         if (databaseManager.isStockCodeExist(updateStock.getCode())) {
                             new AlertMessage(getContext(), "Alert", "Stock Code Exist. Please Try Another Code");
                         } else {
-                            new AlertMessage(getContext(), "Stock Manager", "Are you sure to update stock?", new AlertListener() {
-                                @Override
-                                public void onAccepted() {
-                                    int result = databaseManager.updateStock(updateStock, stockCode);
-                                    if (result != Constants.SUCCESSFUL) {
-                                        new AlertMessage(getContext(), "Alert", result == Constants.FORMAT_NOT_CORRECT ? Constants.MESSAGE_FORMAT : Constants.MESSAGE_UNKNOWN_CODE);
-                                        return;
-                                    }
-                                    new AlertMessage(getContext(), "Message", "Successful");
-
-                                    stockCode = "";
-
-                                    name.getText().clear();
-                                    code.getText().clear();
-                                    quantity.getText().clear();
-                                    purchasePrice.getText().clear();
-                                    salePrice.getText().clear();
-                                }
-
-                                @Override
-                                public void onCanceled() {
-
-                                }
-                            });
+                            new AlertMessage(getContext(), "Stock Manager", "Are you sure to update stock?", update);
                         }
                     }
                 } else {
